@@ -1,0 +1,49 @@
+package com.calrolix.jiaowuxitong.ChaXunEvents;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageButton;
+
+import com.calrolix.jiaowuxitong.ChaXunEvents.KsapSettings.KsapDataServer;
+import com.calrolix.jiaowuxitong.ChaXunEvents.KsapSettings.KsapQuickAdapter;
+import com.calrolix.jiaowuxitong.R;
+import com.calrolix.jiaowuxitong.StatusBarHeightSetting;
+
+/**
+ * Shows the exam arrangements. Pulling down fetches them again.
+ */
+public class KsapActivity extends Activity implements SwipeRefreshLayout.OnRefreshListener {
+    private SwipeRefreshLayout mSwipeRefreshLayout;
+    private KsapQuickAdapter mKsapQuickAdapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ksap);
+        StatusBarHeightSetting.setStatusBarHeight(this, findViewById(R.id.statusbar));
+        ImageButton back_btn = (ImageButton) findViewById(R.id.back_btn);
+        back_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeLayout);
+        mSwipeRefreshLayout.setOnRefreshListener(this);
+        RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        mKsapQuickAdapter = new KsapQuickAdapter(this);
+        mRecyclerView.setAdapter(mKsapQuickAdapter);
+    }
+
+    //下拉刷新
+    @Override
+    public void onRefresh() {
+        mKsapQuickAdapter.setNewData(KsapDataServer.getKsapData(this));
+        mSwipeRefreshLayout.setRefreshing(false);
+    }
+}
