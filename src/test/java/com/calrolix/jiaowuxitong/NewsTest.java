@@ -1,0 +1,86 @@
+package com.calrolix.jiaowuxitong;
+
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.calrolix.jiaowuxitong.NewsSettings.NewsItem;
+import com.calrolix.jiaowuxitong.NewsSettings.NewsQuickAdapter;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 4 and 5: the two news screens, their tabs and paged feeds, and an article page. */
+public class NewsTest extends Support {
+    private static NewsTitleActivity openNews(int button) {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(home, button);
+        NewsTitleActivity news = opened(home, NewsTitleActivity.class);
+        idle(100);
+        return news;
+    }
+
+    /** The list of the page at that position of the pager. */
+    private static RecyclerView feed(NewsTitleActivity news, int position) {
+        Fragment page = news.getSupportFragmentManager().getFragments().get(position);
+        ViewGroup swipe = (ViewGroup) ((ViewGroup) page.getView()).getChildAt(0);  // its first child is the spinner
+        return (RecyclerView) swipe.getChildAt(1);
+    }
+
+    private static TextView tab(NewsTitleActivity news, int i) {
+        return (TextView) ((LinearLayout) ((ViewGroup) view(news, R.id.tabs)).getChildAt(0)).getChildAt(i);
+    }
+
+    @Test
+    public void collegeNewsHasTwoTabsAndPagesToTheEndOfEachFeed() throws Exception {
+        NewsTitleActivity news = openNews(R.id.xyxw_btn);
+        assertEquals("校园新闻", text(news, R.id.news_title));
+        assertEquals("通知公告", tab(news, 0).getText().toString());
+        assertEquals("新闻快递", tab(news, 1).getText().toString());
+        tab(news, 1).performClick();
+        assertEquals(1, ((ViewPager) view(news, R.id.pager)).getCurrentItem());
+
+        final RecyclerView notices = feed(news, 0);
+        NewsQuickAdapter adapter = (NewsQuickAdapter) notices.getAdapter();
+        assertEquals("元旦放假通知", adapter.getItem(0).getTile());
+        for (final int count : new int[]{7, 8}) {  // page 2, then the "no more" footer
+            notices.scrollToPosition(notices.getAdapter().getItemCount() - 1);
+            waitFor(() -> notices.getAdapter().getItemCount() == count);
+        }
+        assertEquals(7, adapter.getData().size());
+        NewsItem latest = ((NewsQuickAdapter) feed(news, 1).getAdapter()).getItem(0);
+        assertEquals("冬季长跑比赛举行", latest.getTile());
+        assertEquals("312", latest.getClicks());
+    }
+
+    @Test
+    public void academicNoticesListTheirFeedsAndATapOpensTheArticle() throws Exception {
+        NewsTitleActivity news = openNews(R.id.jwgg_btn);
+        assertEquals("教务公告", text(news, R.id.news_title));
+        assertEquals("教务通知", tab(news, 0).getText().toString());
+        RecyclerView notices = feed(news, 0);
+        NewsItem first = ((NewsQuickAdapter) notices.getAdapter()).getItem(0);
+        assertEquals("[教务通知]期末考试安排", first.getTile());
+        assertEquals("2026-12-16 ", first.getDate());
+
+        View row = notices.getChildAt(0);
+        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        notices.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        notices.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        NewsActivity article = opened(news, NewsActivity.class);
+        assertEquals("教务通知", text(article, R.id.webtitle));
+        assertEquals(first.getTitleUrl(), shadowOf((WebView) view(article, R.id.webview)).getLastLoadedUrl());
+        assertEquals(View.GONE, view(article, R.id.ad_close).getVisibility());
+    }
+}
