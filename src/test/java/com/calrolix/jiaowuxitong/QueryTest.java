@@ -45,6 +45,13 @@ public class QueryTest extends Support {
         assertEquals("全日制\n本科\n2023-09-01\n4\n计算机系\n计算机科学与技术\n计科2301\n20230101", text(card, R.id.zxxxtv));
     }
 
+    /** Taps 查询 or 保存 on the timetable and waits for its "OK!". */
+    private static void queryAndWait(GrkbActivity grkb, int button) throws InterruptedException {
+        ShadowToast.reset();
+        tap(grkb, button);
+        waitFor(() -> "OK!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     @Test
     public void timetableQueriesAWeekAndSavesTheOfflineCopy() throws Exception {
         tap(home, R.id.grkb_btn);
@@ -55,22 +62,16 @@ public class QueryTest extends Support {
         assertEquals("操作系统\n\n张伟\n\nA201\n\n1-16", text(grkb, R.id.zhouyi_yier));
 
         week.setSelection(1);
-        ShadowToast.reset();
-        tap(grkb, R.id.cx);
-        waitFor(() -> "OK!".equals(ShadowToast.getTextOfLatestToast()));
+        queryAndWait(grkb, R.id.cx);
         assertEquals("大学英语\n\n孙丽\n\nD101\n\n1-16", text(grkb, R.id.zhousan_qiba));
         assertEquals("", text(grkb, R.id.zhouer_sansi));
 
         week.setSelection(19);
-        ShadowToast.reset();
-        tap(grkb, R.id.cx);
-        waitFor(() -> "OK!".equals(ShadowToast.getTextOfLatestToast()));
+        queryAndWait(grkb, R.id.cx);
         assertEquals("哇塞~！本周或本学期已经没课了哦~！", dialogMessage());
         assertEquals("", text(grkb, R.id.zhouyi_yier));
 
-        ShadowToast.reset();
-        tap(grkb, R.id.bc);
-        waitFor(() -> "OK!".equals(ShadowToast.getTextOfLatestToast()));
+        queryAndWait(grkb, R.id.bc);
         assertEquals(0, week.getSelectedItemPosition());
         assertEquals("大学英语\n\n------\n\n体育", text(grkb, R.id.zhousan_qiba));
         assertEquals("null", data(grkb).readData("kcb", "2"));

@@ -2,6 +2,7 @@ package com.calrolix.jiaowuxitong.MyView;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Looper;
@@ -10,38 +11,30 @@ import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
 /**
- * 带水波纹效果的按钮容器。点击时从触点（无触点时从中心）扩散一个半透明圆，
- * 动画结束后回调 OnRippleCompleteListener。普通的 OnClickListener 仍然立即触发。
+ * 带水波纹的按钮容器：点击时从触点（没有触点时从中心）扩散一个渐隐的白色圆，
+ * 扩散结束后回调 OnRippleCompleteListener；普通的 OnClickListener 仍在点击时立即触发。
  */
 public class RippleView extends RelativeLayout {
+    // 水波纹共 STEPS 帧，每帧 STEP_MILLIS 毫秒
+    private static final int STEPS = 25, STEP_MILLIS = 10;
 
-    // 每帧间隔与总时长（毫秒）
-    private static final int FRAME_RATE = 10;
-    private static final int DURATION = 250;
-    private static final int MAX_ALPHA = 90;
-
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    // 用主线程 Handler 而不是 View.post，未 attach 时动画也能结束
+    private final Paint ripplePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    // 主线程 Handler：视图不在窗口上时水波纹也能结束
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private float centerX, centerY, touchX = -1, touchY;
+    private int step = -1; // -1 表示没有水波纹
+    private OnRippleCompleteListener listener;
 
-    private float rippleX, rippleY, maxRadius;
-    private float touchX, touchY;
-    private boolean hasTouch = false;
-    private boolean running = false;
-    private int timer = 0;
-    private OnRippleCompleteListener onCompletionListener;
-
-    private final Runnable frame = new Runnable() {
+    private final Runnable nextStep = new Runnable() {
         @Override
         public void run() {
-            timer += FRAME_RATE;
-            if (timer >= DURATION) {
-                running = false;
-                invalidate();
-                if (onCompletionListener != null) onCompletionListener.onComplete(RippleView.this);
+            step++;
+            invalidate();
+            if (step < STEPS) {
+                handler.postDelayed(this, STEP_MILLIS);
             } else {
-                invalidate();
-                handler.postDelayed(this, FRAME_RATE);
+                step = -1;
+                if (listener != null) listener.onComplete(RippleView.this);
             }
         }
     };
@@ -57,70 +50,46 @@ public class RippleView extends RelativeLayout {
     public RippleView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setClickable(true);
-        paint.setStyle(Paint.Style.FILL);
-        paint.setColor(0xFFFFFFFF);
+        ripplePaint.setColor(Color.WHITE);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // 记下触点，performClick 时从这里开始扩散
-        int action = event.getActionMasked();
-        if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             touchX = event.getX();
             touchY = event.getY();
-            hasTouch = true;
-        } else if (action == MotionEvent.ACTION_CANCEL) {
-            hasTouch = false;
         }
         return super.onTouchEvent(event);
     }
 
     @Override
     public boolean performClick() {
-        startRipple();
-        return super.performClick();
-    }
-
-    // 开始（或重新开始）水波纹动画
-    private void startRipple() {
-        if (hasTouch) {
-            rippleX = touchX;
-            rippleY = touchY;
-        } else {
-            rippleX = getWidth() / 2f;
-            rippleY = getHeight() / 2f;
-        }
-        hasTouch = false;
-        // 半径扩到最远的角
-        float dx = Math.max(rippleX, getWidth() - rippleX);
-        float dy = Math.max(rippleY, getHeight() - rippleY);
-        maxRadius = (float) Math.sqrt(dx * dx + dy * dy);
-
-        handler.removeCallbacks(frame);
-        timer = 0;
-        running = true;
+        // 再次点击时水波纹重新开始，结束时只回调一次
+        centerX = touchX >= 0 ? touchX : getWidth() / 2f;
+        centerY = touchX >= 0 ? touchY : getHeight() / 2f;
+        touchX = -1;
+        step = 0;
+        handler.removeCallbacks(nextStep);
+        handler.postDelayed(nextStep, STEP_MILLIS);
         invalidate();
-        handler.postDelayed(frame, FRAME_RATE);
+        return super.performClick();
     }
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        if (!running) return;
-        float progress = Math.min(1f, timer / (float) DURATION);
-        paint.setAlpha((int) (MAX_ALPHA * (1f - progress)));
-        canvas.save();
-        canvas.clipRect(0, 0, getWidth(), getHeight());
-        canvas.drawCircle(rippleX, rippleY, maxRadius * progress, paint);
-        canvas.restore();
+        if (step < 0) return;
+        float done = step / (float) STEPS;
+        ripplePaint.setAlpha((int) (100 * (1 - done)));
+        canvas.drawCircle(centerX, centerY, done * (float) Math.hypot(getWidth(), getHeight()), ripplePaint);
     }
 
     public void setOnRippleCompleteListener(OnRippleCompleteListener listener) {
-        this.onCompletionListener = listener;
+        this.listener = listener;
     }
 
     /**
-     * 水波纹动画结束时回调
+     * 水波纹结束时回调
      */
     public interface OnRippleCompleteListener {
         void onComplete(RippleView rippleView);
