@@ -11,8 +11,8 @@ import android.widget.ImageButton;
 import com.calrolix.jiaowuxitong.Managers.DataManager;
 
 /**
- * Shows the page whose address arrives under the key "url", with the stored session cookie, in a
- * WebView that keeps navigation inside itself.
+ * Shows the page whose address arrives under the key "url" in a WebView that keeps navigation
+ * inside itself.
  */
 public class WebActivity extends Activity {
     @Override
@@ -28,11 +28,11 @@ public class WebActivity extends Activity {
                 finish();
             }
         });
-        String url = getIntent().getStringExtra("url");
-        CookieManager.getInstance().setCookie(url, new DataManager(this).readData("BiaoTou", "Cookie"));
+        // The academic system's pages need the session cookie that the app's own requests send.
+        CookieManager.getInstance().setCookie("http://203.0.113.10/", new DataManager(this).readData("BiaoTou", "Cookie"));
         WebView webView = findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(url);
+        webView.loadUrl(getIntent().getStringExtra("url"));
     }
 }
