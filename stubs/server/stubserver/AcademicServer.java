@@ -185,8 +185,8 @@ final class AcademicServer {
         String[] cur = data.all("current").get(0);
         List<String> terms = new ArrayList<>(Arrays.asList(data.all("terms").get(0)));
         terms.sort(Comparator.reverseOrder());
-        String term = cur[0], today = System.getProperty("standins.today");  // -Dstandins.today=yyyy-mm-dd
-        long days = ChronoUnit.DAYS.between(LocalDate.parse(cur[1]), today == null ? LocalDate.now() : LocalDate.parse(today));
+        String term = cur[0];
+        long days = ChronoUnit.DAYS.between(LocalDate.parse(cur[1]), LocalDate.now());
         int week = (int) Math.max(1, Math.min(20, Math.floorDiv(days, 7) + 1));
         if (f != null) {
             if (terms.contains(f.get("ddlxnxqh"))) term = f.get("ddlxnxqh");

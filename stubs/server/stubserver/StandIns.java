@@ -29,7 +29,7 @@ public final class StandIns {
         if (System.getProperty("java.awt.headless") == null) System.setProperty("java.awt.headless", "true");
         int port = Integer.parseInt(System.getProperty("http.proxyPort", "38471"));
         try {
-            Data data = new Data(Path.of(System.getProperty("standins.data", "stubs/server/data.txt")));
+            Data data = new Data(Path.of("stubs/server/data.txt"));
             academic = new AcademicServer(data);
             news = new NewsServer(data);
             server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 64);
@@ -51,13 +51,6 @@ public final class StandIns {
         if (cookie == null || academic == null) return null;
         String id = cookie.split(";")[0].trim();
         return academic.checkCode(id.startsWith(AcademicServer.COOKIE + "=") ? id.substring(id.indexOf('=') + 1) : id);
-    }
-
-    /** Runs the stand-ins until the process is stopped. */
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        System.out.println("[stand-in] listening on " + server.getAddress());
-        Thread.currentThread().join();
     }
 
     /** Routes by the Host header (port stripped) to the two servers; anything else gets 404. */

@@ -20,6 +20,7 @@ import com.calrolix.jiaowuxitong.ChaXunEvents.XjkpActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -59,10 +60,10 @@ public class QueryTest extends Support {
         AppCompatSpinner term = (AppCompatSpinner) view(grkb, R.id.kkxq), week = (AppCompatSpinner) view(grkb, R.id.zc);
         assertEquals("2026-2027-1", term.getSelectedItem());
         assertEquals(21, week.getCount());
-        assertEquals("操作系统\n\n张伟\n\nA201\n\n1-16", text(grkb, R.id.zhouyi_yier));
 
         week.setSelection(1);
         queryAndWait(grkb, R.id.cx);
+        assertEquals("操作系统\n\n张伟\n\nA201\n\n1-16", text(grkb, R.id.zhouyi_yier));
         assertEquals("大学英语\n\n孙丽\n\nD101\n\n1-16", text(grkb, R.id.zhousan_qiba));
         assertEquals("", text(grkb, R.id.zhouer_sansi));
 
@@ -76,6 +77,7 @@ public class QueryTest extends Support {
         assertEquals("大学英语\n\n------\n\n体育", text(grkb, R.id.zhousan_qiba));
         assertEquals("null", data(grkb).readData("kcb", "2"));
 
+        ShadowDialog.reset();
         tap(home, R.id.lxkb_btn);
         LiXianKeBiaoActivity offline = opened(home, LiXianKeBiaoActivity.class);
         assertNull(dialogMessage());
