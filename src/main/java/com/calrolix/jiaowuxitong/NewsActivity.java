@@ -86,6 +86,13 @@ public class NewsActivity extends Activity
         //实例化webView对象
         webView = findViewById(R.id.webview);
         back_btn = findViewById(R.id.back_btn);
+        back_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialogsManager.myProgressDialogDismiss();
+                finish();
+            }
+        });
         //根据传来的名字设置标题
         switch (name) {
             case "xy_xw":

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 4 and 5: the two news screens, their tabs and paged feeds, and an article page. */
@@ -82,5 +83,7 @@ public class NewsTest extends Support {
         assertEquals("教务通知", text(article, R.id.webtitle));
         assertEquals(first.getTitleUrl(), shadowOf((WebView) view(article, R.id.webview)).getLastLoadedUrl());
         assertEquals(View.GONE, view(article, R.id.ad_close).getVisibility());
+        view(article, R.id.back_btn).performClick();
+        assertTrue(article.isFinishing());
     }
 }
