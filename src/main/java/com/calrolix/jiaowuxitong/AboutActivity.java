@@ -65,5 +65,11 @@ public class AboutActivity extends AppCompatActivity {
         });
     }
 
-
+    @Override
+    protected void onDestroy() {
+        if (bv != null) {
+            bv.destroy();
+        }
+        super.onDestroy();
+    }
 }

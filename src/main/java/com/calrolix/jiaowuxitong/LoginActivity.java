@@ -105,6 +105,10 @@ public class LoginActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String s) {
                         Document doc = Jsoup.parse(s);
+                        if (doc.getElementById("__VIEWSTATE") == null || doc.getElementById("__EVENTVALIDATION") == null) {
+                            dialogs.myAlertDialog("出错啦~", "验证码获取失败，请检查网络设置！");
+                            return;
+                        }
                         String __VIEWSTATE = doc.getElementById("__VIEWSTATE").attr("value");
                         dataManager.saveData("BiaoTou", "__VIEWSTATE", __VIEWSTATE);
 
@@ -181,6 +185,13 @@ public class LoginActivity extends AppCompatActivity {
                             dialogs.myProgressDialogDismiss();
                             dialogs.myAlertDialog("出错啦~",err);
                         }catch(Exception e){
+                            if (doc.getElementById("users") == null) {  // neither the error nor the student's page
+                                getCheckcodeImage(_view);
+                                chk.setText("");
+                                dialogs.myProgressDialogDismiss();
+                                dialogs.myAlertDialog("出错啦~", "登录失败，请稍后重试！");
+                                return;
+                            }
                             dataManager.saveData("Login","isLogin","1");
                             dataManager.saveData("Login","usersname",doc.getElementById("users").text());
                             dataManager.saveData("Login","usernumber",user.getText().toString());
@@ -234,12 +245,16 @@ public class LoginActivity extends AppCompatActivity {
                                 dataManager.saveData(user.getText().toString(),level2menu.get(i).attr("name"),"http://203.0.113.10/JWXS/"+level2menu.get(i).attr("path"));
                             }
                         }catch (Exception e){
+                            dataManager.saveData("Login","isLogin","0");
+                            dialogs.myToastShow("菜单获取失败，请重新登录！");
                         }
 
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                dataManager.saveData("Login","isLogin","0");
+                dialogs.myToastShow("菜单获取失败，请重新登录！");
             }
         }) {
 

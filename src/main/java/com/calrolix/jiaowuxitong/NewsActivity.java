@@ -202,6 +202,13 @@ public class NewsActivity extends Activity
         webView.loadUrl(url);
     }
     @Override
+    protected void onDestroy() {
+        if (bv != null) {
+            bv.destroy();
+        }
+        super.onDestroy();
+    }
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Any key, not only back, dismisses the dialog and closes this page.
         dialogsManager.myProgressDialogDismiss();

@@ -2,9 +2,13 @@ package com.calrolix.jiaowuxitong;
 
 import android.widget.ImageView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
 
 import stubserver.StandIns;
 
@@ -49,6 +53,32 @@ public class LoginTest extends Support {
         submit(login, ACCOUNT, "wrong", null);
         waitFor(() -> "密码错误".equals(dialogMessage()));
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void aPageThatIsNeitherAnErrorNorTheWelcomeLeavesTheUserLoggedOut() throws Exception {
+        final LoginActivity login = openLogin(Robolectric.buildActivity(MainActivity.class).setup().get());
+        final ImageView image = (ImageView) view(login, R.id.chk_image);
+        image.setImageDrawable(null);
+        HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        busy.createContext("/", ex -> {  // answers the login alone, with a notice page
+            offline(false);
+            byte[] page = "<html><body><p>系统繁忙</p></body></html>".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        busy.start();
+        System.setProperty("http.proxyPort", "" + busy.getAddress().getPort());
+        try {
+            submit(login, ACCOUNT, PASSWORD, null);
+            waitFor(() -> "登录失败，请稍后重试！".equals(dialogMessage()) && image.getDrawable() != null);
+        } finally {
+            offline(false);
+            busy.stop(0);
+        }
+        assertFalse(login.isFinishing());
+        assertEquals("0", data(login).readData("Login", "isLogin"));
     }
 
     @Test

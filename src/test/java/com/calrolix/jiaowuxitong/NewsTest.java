@@ -11,11 +11,13 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.calrolix.jiaowuxitong.NewsSettings.NewsFragment;
 import com.calrolix.jiaowuxitong.NewsSettings.NewsItem;
 import com.calrolix.jiaowuxitong.NewsSettings.NewsQuickAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,11 +26,22 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 4 and 5: the two news screens, their tabs and paged feeds, and an article page. */
 public class NewsTest extends Support {
     private static NewsTitleActivity openNews(int button) {
+        return openNewsScreen(button).get();
+    }
+
+    private static ActivityController<NewsTitleActivity> openNewsScreen(int button) {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap(home, button);
-        NewsTitleActivity news = opened(home, NewsTitleActivity.class);
+        ActivityController<NewsTitleActivity> news = Robolectric.buildActivity(NewsTitleActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
         idle(100);
         return news;
+    }
+
+    /** Scrolls the list to its end and waits for the load that follows. */
+    private static void loadMore(final RecyclerView list, final int count) throws InterruptedException {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> list.getAdapter().getItemCount() == count);
     }
 
     /** The list of the page at that position of the pager. */
@@ -51,17 +64,42 @@ public class NewsTest extends Support {
         tab(news, 1).performClick();
         assertEquals(1, ((ViewPager) view(news, R.id.pager)).getCurrentItem());
 
-        final RecyclerView notices = feed(news, 0);
+        RecyclerView notices = feed(news, 0);
         NewsQuickAdapter adapter = (NewsQuickAdapter) notices.getAdapter();
         assertEquals("元旦放假通知", adapter.getItem(0).getTile());
-        for (final int count : new int[]{7, 8}) {  // page 2, then the "no more" footer
-            notices.scrollToPosition(notices.getAdapter().getItemCount() - 1);
-            waitFor(() -> notices.getAdapter().getItemCount() == count);
-        }
+        loadMore(notices, 7);
+        loadMore(notices, 8);  // the "no more" footer
         assertEquals(7, adapter.getData().size());
         NewsItem latest = ((NewsQuickAdapter) feed(news, 1).getAdapter()).getItem(0);
         assertEquals("冬季长跑比赛举行", latest.getTile());
         assertEquals("312", latest.getClicks());
+    }
+
+    @Test
+    public void aRefreshedFeedStillLoadsEachLaterPage() throws Exception {
+        NewsTitleActivity news = openNews(R.id.xyxw_btn);
+        tab(news, 1).performClick();
+        RecyclerView latest = feed(news, 1);
+        loadMore(latest, 10);
+        ((NewsFragment) news.getSupportFragmentManager().getFragments().get(1)).onRefresh();
+        idle(1100);
+        assertEquals(5, latest.getAdapter().getItemCount());
+        loadMore(latest, 10);
+        loadMore(latest, 11);
+        assertEquals(11, ((NewsQuickAdapter) latest.getAdapter()).getData().size());
+    }
+
+    @Test
+    public void theNewsScreenSurvivesBeingRecreatedAndLeftWhileALoadIsDue() throws Exception {
+        ActivityController<NewsTitleActivity> news = openNewsScreen(R.id.xyxw_btn).recreate();
+        idle(100);
+        RecyclerView notices = feed(news.get(), 0);
+        assertEquals("元旦放假通知", ((NewsQuickAdapter) notices.getAdapter()).getItem(0).getTile());
+        loadMore(notices, 7);
+        notices.scrollToPosition(6);
+        idle(200);
+        news.pause().stop().destroy();
+        idle(1500);
     }
 
     @Test

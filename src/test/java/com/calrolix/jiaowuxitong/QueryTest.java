@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +45,24 @@ public class QueryTest extends Support {
         waitFor(() -> !text(card, R.id.zxxxtv).isEmpty());
         assertEquals("李明\n男\n2005-03-14\n汉族\n220102200503140011", text(card, R.id.jbxxtv));
         assertEquals("全日制\n本科\n2023-09-01\n4\n计算机系\n计算机科学与技术\n计科2301\n20230101", text(card, R.id.zxxxtv));
+
+        // a page without the record (the session is gone), then no network: the wait ends with a message
+        String cookie = data(home).readData("BiaoTou", "Cookie");
+        data(home).saveData("BiaoTou", "Cookie", "ASP.NET_SessionId=gone");
+        tap(home, R.id.xjkp_btn);
+        opened(home, XjkpActivity.class);
+        waitFor(() -> "学籍卡片获取失败，请重新登录后再试！".equals(dialogMessage()));
+        assertFalse(progressShowing());
+        data(home).saveData("BiaoTou", "Cookie", cookie);
+        offline(true);
+        try {
+            tap(home, R.id.xjkp_btn);
+            opened(home, XjkpActivity.class);
+            waitFor(() -> "学籍卡片获取失败，请检查网络设置！".equals(dialogMessage()));
+        } finally {
+            offline(false);
+        }
+        assertFalse(progressShowing());
     }
 
     /** Taps 查询 or 保存 on the timetable and waits for its "OK!". */
@@ -87,6 +106,30 @@ public class QueryTest extends Support {
     }
 
     @Test
+    public void timetableFailuresAreToldAndAFailedSaveSavesNoLaterQuery() throws Exception {
+        String cookie = data(home).readData("BiaoTou", "Cookie");
+        data(home).saveData("BiaoTou", "Cookie", "ASP.NET_SessionId=gone");
+        tap(home, R.id.grkb_btn);
+        opened(home, GrkbActivity.class);
+        assertEquals("课表获取失败，请检查网络或重新登录~", dialogMessage());
+        data(home).saveData("BiaoTou", "Cookie", cookie);
+
+        tap(home, R.id.grkb_btn);
+        GrkbActivity grkb = opened(home, GrkbActivity.class);
+        offline(true);
+        try {
+            tap(grkb, R.id.bc);
+            waitFor(() -> "手机网络闹脾气了~".equals(dialogMessage()) && !progressShowing());
+        } finally {
+            offline(false);
+        }
+        ((AppCompatSpinner) view(grkb, R.id.zc)).setSelection(1);
+        queryAndWait(grkb, R.id.cx);
+        assertEquals("操作系统\n\n张伟\n\nA201\n\n1-16", text(grkb, R.id.zhouyi_yier));
+        assertEquals("", data(grkb).readData("kcb", "1"));
+    }
+
+    @Test
     public void gradesShowTheCreditSummaryAndRefresh() throws Exception {
         tap(home, R.id.cjcx_btn);
         CjcxActivity cjcx = opened(home, CjcxActivity.class);
@@ -113,6 +156,14 @@ public class QueryTest extends Support {
         JxjhActivity jxjh = opened(home, JxjhActivity.class);
         final RecyclerView list = (RecyclerView) view(jxjh, R.id.recyclerview);
         assertEquals(6, list.getAdapter().getItemCount());
+        offline(true);
+        try {
+            list.scrollToPosition(5);
+            waitFor(() -> "教学计划获取失败，请稍后再试~".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            offline(false);
+        }
+        jxjh.onLoadMoreRequested();  // the page that failed is asked for again
         for (final int count : new int[]{12, 14, 15}) {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             waitFor(() -> list.getAdapter().getItemCount() == count);

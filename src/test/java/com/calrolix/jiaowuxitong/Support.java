@@ -2,6 +2,7 @@ package com.calrolix.jiaowuxitong;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -31,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class Support {
     static final String ACCOUNT = "20230101", PASSWORD = "abc123", NAME = "李明";
+    static final String PROXY_PORT = System.getProperty("http.proxyPort");
 
     @BeforeClass
     public static void startStandIns() {
@@ -68,6 +70,17 @@ public abstract class Support {
     static String dialogMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? ((TextView) dialog.findViewById(android.R.id.message)).getText().toString() : null;
+    }
+
+    static boolean progressShowing() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) return true;
+        return false;
+    }
+
+    /** Points the app's requests at a closed port (the network is down) or back at the stand-ins. */
+    static void offline(boolean off) {
+        System.setProperty("http.proxyPort", off ? "1" : PROXY_PORT);
     }
 
     static DataManager data(Activity activity) {

@@ -1,7 +1,9 @@
 package com.calrolix.jiaowuxitong.ChaXunEvents;
 
 import android.app.Activity;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +29,10 @@ public class CjcxActivity extends Activity implements SwipeRefreshLayout.OnRefre
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cjcx);
         StatusBarHeightSetting.setStatusBarHeight(this, findViewById(R.id.statusbar));
+        if (Build.VERSION.SDK_INT > 9) {  // the lists are fetched on this thread
+            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+            StrictMode.setThreadPolicy(policy);
+        }
         ImageButton back_btn = (ImageButton) findViewById(R.id.back_btn);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,7 +1,9 @@
 package com.calrolix.jiaowuxitong.ChaXunEvents;
 
 import android.app.Activity;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.support.v7.widget.AppCompatSpinner;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -46,8 +48,8 @@ public class GrkbActivity extends Activity {
     private RippleView cx_btn, bc_btn;
     private ImageButton back_btn;
     /**
-     * Set only by the save button and cleared at the end of htmlToTable, so only the next parsed
-     * table is written to "kcb".
+     * Set only by the save button and cleared at the end of htmlToTable, or when the save's week
+     * request fails, so only the next parsed table is written to "kcb".
      */
     private boolean isSave;
     private DialogsManager dialogsManager;
@@ -59,6 +61,10 @@ public class GrkbActivity extends Activity {
         setContentView(R.layout.activity_grkb);
 
         StatusBarHeightSetting.setStatusBarHeight(this,findViewById(R.id.statusbar));
+        if(Build.VERSION.SDK_INT>9){
+            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+            StrictMode.setThreadPolicy(policy);
+        }
 
         dialogsManager = new DialogsManager(this);
         dataManager = new DataManager(this);
@@ -118,10 +124,10 @@ public class GrkbActivity extends Activity {
         setTableHeadTextviewText(R.id.yuefen, yuefen.format(date) + "\n月");
 
         Calendar cal = Calendar.getInstance();
+        cal.setFirstDayOfWeek(Calendar.SUNDAY);
         SimpleDateFormat riqi = new SimpleDateFormat("dd");
 
-        // Each set moves within the current week, as Calendar's locale-dependent first day of week
-        // defines it.
+        // Each set moves within the current week, which starts on Sunday whatever the locale.
         cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         setTableHeadTextviewText(R.id.zhouyi,"周一\n"+riqi.format(cal.getTime())+"日");
 
@@ -140,8 +146,8 @@ public class GrkbActivity extends Activity {
         cal.set(Calendar.DAY_OF_WEEK,Calendar.SATURDAY);
         setTableHeadTextviewText(R.id.zhouliu,"周六\n"+riqi.format(cal.getTime())+"日");
 
-        // Where the week starts on Sunday, setting SUNDAY lands before Monday. The one-week add
-        // moves it after Saturday.
+        // As the week starts on Sunday, setting SUNDAY lands before Monday. The one-week add moves
+        // it after Saturday.
         cal.set(Calendar.DAY_OF_WEEK,Calendar.SUNDAY);
         cal.add(Calendar.WEEK_OF_YEAR, 1);
         setTableHeadTextviewText(R.id.zhouri,"周日\n"+riqi.format(cal.getTime())+"日");
@@ -350,7 +356,7 @@ public class GrkbActivity extends Activity {
             zc_spinner.setSelection(Integer.parseInt(doc.getElementById("zc").select("option[selected=selected]").get(0).attr("value")), true);
             htmlToTable(doc);
         } catch (Exception e) {
-
+            dialogsManager.myAlertDialog("啊哦~", "课表获取失败，请检查网络或重新登录~");
         }
     }
 
@@ -417,6 +423,7 @@ public class GrkbActivity extends Activity {
 
                 } catch (Exception e) {
                     // Any parse failure, such as a missing kb table, shows the no-course message.
+                    isSave = false;
                     dialogsManager.myProgressDialogDismiss();
                     dialogsManager.myAlertDialog("啊哦~", "没有本学期课程信息哦~！");
                 }
@@ -425,6 +432,9 @@ public class GrkbActivity extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (_isShow)
+                    isSave = false;
+                dialogsManager.myProgressDialogDismiss();
                 dialogsManager.myAlertDialog("啊哦~", "手机网络闹脾气了~");
             }
         }) {
@@ -463,4 +473,9 @@ public class GrkbActivity extends Activity {
         requestQueue.add(stringRequest);
     }
 
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
 }

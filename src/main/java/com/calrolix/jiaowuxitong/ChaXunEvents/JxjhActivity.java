@@ -1,8 +1,10 @@
 package com.calrolix.jiaowuxitong.ChaXunEvents;
 
 import android.app.Activity;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.StrictMode;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +24,7 @@ import com.calrolix.jiaowuxitong.ChaXunEvents.JxjhSettings.JxjhDataServer;
 import com.calrolix.jiaowuxitong.ChaXunEvents.JxjhSettings.JxjhItem;
 import com.calrolix.jiaowuxitong.ChaXunEvents.JxjhSettings.JxjhQuickAdapter;
 import com.calrolix.jiaowuxitong.Managers.DataManager;
+import com.calrolix.jiaowuxitong.Managers.DialogsManager;
 import com.calrolix.jiaowuxitong.R;
 import com.calrolix.jiaowuxitong.StatusBarHeightSetting;
 
@@ -65,6 +68,10 @@ public class JxjhActivity extends Activity implements BaseQuickAdapter.RequestLo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jxjh);
         StatusBarHeightSetting.setStatusBarHeight(JxjhActivity.this,findViewById(R.id.statusbar));
+        if(Build.VERSION.SDK_INT>9){
+            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+            StrictMode.setThreadPolicy(policy);
+        }
         back_btn = (ImageButton)findViewById(R.id.back_btn);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -143,7 +150,8 @@ public class JxjhActivity extends Activity implements BaseQuickAdapter.RequestLo
                                 Elements rows = table.select("tbody").get(0).select("tr");
 
                                 // Items are collected first and added in one call. An exception in
-                                // any row drops the whole page.
+                                // any row drops the whole page, which the next load-more asks for
+                                // again.
                                 List<JxjhItem> mTempJxjhItems = new ArrayList<JxjhItem>(); //list存放表格数据
 
                                 //遍历按行
@@ -201,13 +209,17 @@ public class JxjhActivity extends Activity implements BaseQuickAdapter.RequestLo
                                 mJxjhQuickAdapter.addData(mTempJxjhItems);
                                 mCurrentCounter = mJxjhQuickAdapter.getData().size();//获取当前总数据的总量
                             }catch (Exception e){
-
+                                pageNum--;
+                                mJxjhQuickAdapter.addData(new ArrayList<JxjhItem>());//结束这次加载
+                                new DialogsManager(JxjhActivity.this).myToastShow("教学计划获取失败，请稍后再试~");
                             }
                         }
                     },new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    pageNum--;
+                    mJxjhQuickAdapter.addData(new ArrayList<JxjhItem>());//结束这次加载
+                    new DialogsManager(JxjhActivity.this).myToastShow("教学计划获取失败，请稍后再试~");
                 }
             }){
                 @Override
@@ -276,5 +288,11 @@ public class JxjhActivity extends Activity implements BaseQuickAdapter.RequestLo
         }else{
             return "";
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 }

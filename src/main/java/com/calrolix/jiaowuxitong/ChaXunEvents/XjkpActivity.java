@@ -59,8 +59,8 @@ public class XjkpActivity extends Activity {
         requestQueue.getCache().clear();
         dataManager =new DataManager(this);
         dialogs = new DialogsManager(this);
-        // The dialog is dismissed only after all fields parse. On a request error or any missing
-        // element it stays open.
+        // The dialog is dismissed once all fields parse, or with a message on a request error or
+        // any missing element.
         dialogs.myProgressDialogShow("","正在加载，请稍候...");
         jbxx_tv.setText("");
         zxxx_tv.setText("");
@@ -107,11 +107,15 @@ public class XjkpActivity extends Activity {
                             zxxx_tv.setText(zxxx_str);
                             dialogs.myProgressDialogDismiss();
                         }catch (Exception e){
+                            dialogs.myProgressDialogDismiss();
+                            dialogs.myAlertDialog("出错啦~", "学籍卡片获取失败，请重新登录后再试！");
                         }
                     }
                 },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                dialogs.myProgressDialogDismiss();
+                dialogs.myAlertDialog("出错啦~", "学籍卡片获取失败，请检查网络设置！");
             }
         }){
             @Override
@@ -126,4 +130,9 @@ public class XjkpActivity extends Activity {
         requestQueue.add(stringRequest);
     }
 
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
 }

@@ -18,8 +18,9 @@ public class DialogsManager {
     }
 
     public void myProgressDialogShow(String _title,String _info) {
-        // Indeterminate and cancelable. Only the most recently shown dialog is kept in pd, so only
-        // that one can be dismissed here.
+        // Indeterminate and cancelable. Only the most recently shown dialog is kept in pd, so one
+        // still showing is dismissed first.
+        myProgressDialogDismiss();
         pd=ProgressDialog.show(context,_title,_info,true,true);
     }
     public void myProgressDialogDismiss() {

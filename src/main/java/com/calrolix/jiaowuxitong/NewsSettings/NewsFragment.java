@@ -31,8 +31,8 @@ public class NewsFragment extends Fragment implements BaseQuickAdapter.RequestLo
     private int delayMillis = 1000;
     private int mCurrentCounter = 0;
     /**
-     * Item count after the last load that added rows. An unchanged count after a load means the
-     * end of the list was reached.
+     * Item count after the last load that added rows, or 0 after a refresh. An unchanged count
+     * after a load means the end of the list was reached.
      */
     private int mCurrentCounterCheck = 0;
     private NewsQuickAdapter mNewsQuickAdapter;
@@ -45,10 +45,20 @@ public class NewsFragment extends Fragment implements BaseQuickAdapter.RequestLo
      */
     public NewsFragment(String go_str) {
         this.go_str = go_str;
+        Bundle args = new Bundle();
+        args.putString("go_str", go_str);
+        setArguments(args);
+    }
+
+    /**
+     * Used when the system recreates the fragment; go_str then comes from the arguments.
+     */
+    public NewsFragment() {
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        go_str = getArguments().getString("go_str");
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         FrameLayout fl = new FrameLayout(getActivity());
         fl.setLayoutParams(params);
@@ -85,6 +95,7 @@ public class NewsFragment extends Fragment implements BaseQuickAdapter.RequestLo
                 mNewsQuickAdapter.openLoadMore(PAGE_SIZE);
                 mNewsQuickAdapter.removeAllFooterView();
                 mCurrentCounter = PAGE_SIZE;
+                mCurrentCounterCheck = 0;
                 mSwipeRefreshLayout.setRefreshing(false);
                 isErr = false;
             }
@@ -109,7 +120,7 @@ public class NewsFragment extends Fragment implements BaseQuickAdapter.RequestLo
                                 // The footer is inflated once and reused for later ends of the
                                 // list.
                                 if (notLoadingView == null) {
-                                    notLoadingView = getActivity().getLayoutInflater().inflate(R.layout.not_loading, (ViewGroup) mRecyclerView.getParent(), false);
+                                    notLoadingView = LayoutInflater.from(mRecyclerView.getContext()).inflate(R.layout.not_loading, (ViewGroup) mRecyclerView.getParent(), false);
                                 }
                                 mNewsQuickAdapter.addFooterView(notLoadingView);
                             }else {

@@ -24,7 +24,8 @@ public class CjcxDataServer
 
 	/**
 	 * Fetches the grade page and turns each row of the "cjxx" table into a CjcxItem. It also
-	 * writes the credit summary into text. If anything throws, the rows added so far are returned.
+	 * writes the credit summary into text. If anything throws, the rows added so far are returned
+	 * and text says the fetch failed.
 	 */
 	public static List<CjcxItem> getCjcxData(Context context, TextView text)
 	{
@@ -83,7 +84,9 @@ public class CjcxDataServer
 			text.setText(txt_content);
 		}
 		catch (final Exception e)
-		{}
+		{
+			text.setText("获取失败，请下拉刷新重新获取~！");
+		}
 		// An empty list covers both a failed fetch and a table with only its header row.
 		if (datas.size() == 0)
 			text.setText("获取失败，请下拉刷新重新获取~！");

@@ -3,6 +3,7 @@ package com.calrolix.jiaowuxitong.ChaXunEvents.JxjhSettings;
 import android.content.Context;
 
 import com.calrolix.jiaowuxitong.Managers.DataManager;
+import com.calrolix.jiaowuxitong.Managers.DialogsManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +23,8 @@ public class JxjhDataServer
 
 	/**
 	 * Fetches the teaching-plan page and saves its hidden form values under "temp". Returns one
-	 * JxjhItem per table row, or an empty list if anything throws.
+	 * JxjhItem per table row. If anything throws, the rows read so far are returned and a toast says
+	 * the fetch failed.
 	 */
 	public static List<JxjhItem> getJxjhData(Context context)
 	{
@@ -97,7 +99,9 @@ public class JxjhDataServer
 			}
 		}
 		catch (final Exception e)
-		{}
+		{
+			new DialogsManager(context).myToastShow("获取失败，请下拉刷新重新获取~！");
+		}
 		return datas;
 	}
 }

@@ -3,6 +3,7 @@ package com.calrolix.jiaowuxitong.ChaXunEvents.KsapSettings;
 import android.content.Context;
 
 import com.calrolix.jiaowuxitong.Managers.DataManager;
+import com.calrolix.jiaowuxitong.Managers.DialogsManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,8 +16,8 @@ import org.jsoup.select.Elements;
 
 public class KsapDataServer {
     /**
-     * Blocking network fetch. Rows parsed before any error are returned, so an empty list can mean
-     * no exams or a failed request or parse.
+     * Blocking network fetch. Rows parsed before any error are returned, and a toast then says the
+     * fetch failed.
      */
     public static List<KsapItem> getKsapData(Context context) {
 
@@ -50,6 +51,7 @@ public class KsapDataServer {
                 ksapItems.add(ksapItem);
             }
         } catch (Exception e) {
+            new DialogsManager(context).myToastShow("获取失败，请下拉刷新重新获取~！");
             return ksapItems;
         }
         return ksapItems;
