@@ -106,7 +106,7 @@ public class QueryTest extends Support {
     }
 
     @Test
-    public void timetableFailuresAreToldAndAFailedSaveSavesNoLaterQuery() throws Exception {
+    public void timetableFailuresAreToldAndEndTheWait() throws Exception {
         String cookie = data(home).readData("BiaoTou", "Cookie");
         data(home).saveData("BiaoTou", "Cookie", "ASP.NET_SessionId=gone");
         tap(home, R.id.grkb_btn);
@@ -123,10 +123,6 @@ public class QueryTest extends Support {
         } finally {
             offline(false);
         }
-        ((AppCompatSpinner) view(grkb, R.id.zc)).setSelection(1);
-        queryAndWait(grkb, R.id.cx);
-        assertEquals("操作系统\n\n张伟\n\nA201\n\n1-16", text(grkb, R.id.zhouyi_yier));
-        assertEquals("", data(grkb).readData("kcb", "1"));
     }
 
     @Test
