@@ -32,8 +32,7 @@ public class NewsTest extends Support {
     private static ActivityController<NewsTitleActivity> openNewsScreen(int button) {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap(home, button);
-        ActivityController<NewsTitleActivity> news = Robolectric.buildActivity(NewsTitleActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup();
+        ActivityController<NewsTitleActivity> news = startedBy(home, NewsTitleActivity.class);
         idle(100);
         return news;
     }

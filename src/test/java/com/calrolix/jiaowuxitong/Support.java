@@ -61,10 +61,15 @@ public abstract class Support {
 
     /** The activity that the given one started, created as the system would. */
     static <T extends Activity> T opened(Activity from, Class<T> cls) {
+        return startedBy(from, cls).get();
+    }
+
+    /** The same, with the controller that drives its lifecycle. */
+    static <T extends Activity> ActivityController<T> startedBy(Activity from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing was started", intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return Robolectric.buildActivity(cls, intent).setup();
     }
 
     static String dialogMessage() {
