@@ -47,7 +47,7 @@ public class LiXianKeBiaoActivity extends AppCompatActivity {
         iad.loadAD();
         dialogsManager = new DialogsManager(this);
         dataManager = new DataManager(this);
-        ImageButton back_btn = (ImageButton) findViewById(R.id.back_btn);
+        ImageButton back_btn = findViewById(R.id.back_btn);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,13 +93,13 @@ public class LiXianKeBiaoActivity extends AppCompatActivity {
     }
 
     private void setTableHeadTextviewText(int _id, String _text) {
-        TextView yuefen = (TextView) findViewById(_id);
+        TextView yuefen = findViewById(_id);
         yuefen.setText(_text);
     }
 
     private void setTableTextview(int _id, final String _text) {
         String temp[] = _text.split("\n");
-        final TextView textView = (TextView) findViewById(_id);
+        final TextView textView = findViewById(_id);
         textView.setClickable(true);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -56,13 +56,13 @@ public class LoginActivity extends AppCompatActivity {
             StrictMode.setThreadPolicy(policy);
         }
 
-        user = (EditText) findViewById(R.id.username);
-        pwd = (EditText) findViewById(R.id.password);
-        chk = (EditText) findViewById(R.id.checkcode);
-        chk_img = (ImageView) findViewById(R.id.chk_image);
-        chk_img_btn = (RippleView) findViewById(R.id.chk_image_btn);
-        login_btn = (RippleView) findViewById(R.id.login_btn_2);
-        back_btn = (RippleView) findViewById(R.id.go_first_page);
+        user = findViewById(R.id.username);
+        pwd = findViewById(R.id.password);
+        chk = findViewById(R.id.checkcode);
+        chk_img = findViewById(R.id.chk_image);
+        chk_img_btn = findViewById(R.id.chk_image_btn);
+        login_btn = findViewById(R.id.login_btn_2);
+        back_btn = findViewById(R.id.go_first_page);
 
         requestQueue = Volley.newRequestQueue(this);
         requestQueue.getCache().clear();

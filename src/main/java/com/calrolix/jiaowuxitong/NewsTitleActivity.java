@@ -78,11 +78,11 @@ public class NewsTitleActivity extends FragmentActivity {
         }
 
         //活动标题
-        TextView activityTitle = (TextView) findViewById(R.id.news_title);
+        TextView activityTitle = findViewById(R.id.news_title);
         if (btn_name.equals("xyxw")) activityTitle.setText("校园新闻");
         else activityTitle.setText("教务公告");
         //返回按钮
-        ImageButton back_btn = (ImageButton) findViewById(R.id.back_btn);
+        ImageButton back_btn = findViewById(R.id.back_btn);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,8 +94,8 @@ public class NewsTitleActivity extends FragmentActivity {
 
         dm = getResources().getDisplayMetrics();
 
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
-        tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+        ViewPager pager = findViewById(R.id.pager);
+        tabs = findViewById(R.id.tabs);
 
         pager.setAdapter(new MyPagerAdapter(btn_name,getSupportFragmentManager()));
         tabs.setViewPager(pager);

@@ -70,7 +70,7 @@ public class GrkbActivity extends Activity {
         dataManager = new DataManager(this);
         requestQueue = Volley.newRequestQueue(this);
 
-        back_btn = (ImageButton) findViewById(R.id.back_btn);
+        back_btn = findViewById(R.id.back_btn);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,8 +78,8 @@ public class GrkbActivity extends Activity {
             }
         });
 
-        kkxq_spinner = (AppCompatSpinner) findViewById(R.id.kkxq);
-        zc_spinner = (AppCompatSpinner) findViewById(R.id.zc);// 周次spinner要接收
+        kkxq_spinner = findViewById(R.id.kkxq);
+        zc_spinner = findViewById(R.id.zc);// 周次spinner要接收
 
         //设置表格头
         setTableHead();
@@ -88,7 +88,7 @@ public class GrkbActivity extends Activity {
         url = dataManager.readData(dataManager.readData("Login", "usernumber"), "个人课表");
         //得到学期日历
         getTheWeek(url);
-        cx_btn = (RippleView) findViewById(R.id.cx);
+        cx_btn = findViewById(R.id.cx);
         cx_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,7 +100,7 @@ public class GrkbActivity extends Activity {
             }
         });
 
-        bc_btn = (RippleView) findViewById(R.id.bc);
+        bc_btn = findViewById(R.id.bc);
         bc_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -155,13 +155,13 @@ public class GrkbActivity extends Activity {
     }
 
     private void setTableHeadTextviewText(int _id,String _text) {
-        TextView textView = (TextView) findViewById(_id);
+        TextView textView = findViewById(_id);
         textView.setText(_text);
     }
 
     private void setTableTextview(int _id,String _text) {
 
-        final TextView textView = (TextView) findViewById(_id);
+        final TextView textView = findViewById(_id);
         final String[] temp = _text.split("\n");
         textView.setClickable(true);
 
@@ -388,7 +388,7 @@ public class GrkbActivity extends Activity {
                         dataManager.saveData("kcb", "" + ((i - 1) * 7 + j), str1);// 存入本地
                     isYouKe = true;
                 } catch (Exception e) {
-                    TextView tv = (TextView) findViewById(findTextViewId((i - 1) * 7 + j));
+                    TextView tv = findViewById(findTextViewId((i - 1) * 7 + j));
                     tv.setText("");
                     tv.setBackgroundResource(0);
                     tv.setClickable(false);// 不可点击

@@ -72,7 +72,7 @@ public class JxjhActivity extends Activity implements BaseQuickAdapter.RequestLo
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
-        back_btn = (ImageButton)findViewById(R.id.back_btn);
+        back_btn = findViewById(R.id.back_btn);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,8 +82,8 @@ public class JxjhActivity extends Activity implements BaseQuickAdapter.RequestLo
         requestQueue = Volley.newRequestQueue(this);
         dataManager = new DataManager(this);
         pageNum = 1;
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeLayout);
+        mRecyclerView = findViewById(R.id.recyclerview);
+        mSwipeRefreshLayout = findViewById(R.id.swipeLayout);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         initAdapter();

@@ -50,9 +50,9 @@ public class XjkpActivity extends Activity {
             StrictMode.setThreadPolicy(policy);
         }
 
-        back_btn = (ImageButton)findViewById(R.id.back_btn);
-        jbxx_tv = (TextView)findViewById(R.id.jbxxtv);
-        zxxx_tv = (TextView)findViewById(R.id.zxxxtv);
+        back_btn = findViewById(R.id.back_btn);
+        jbxx_tv = findViewById(R.id.jbxxtv);
+        zxxx_tv = findViewById(R.id.zxxxtv);
         requestQueue = Volley.newRequestQueue(this);
         // The cache is cleared so an earlier stored response for this URL is not shown instead of
         // the current record.
