@@ -24,7 +24,7 @@ public class LiXianKeBiaoActivity extends AppCompatActivity {
 
     private InterstitialAD getIAD() {
         if (iad == null) {
-            iad = new InterstitialAD(this, AdIDs.APPID, AdIDs.InterteristalPosID1);
+            iad = new InterstitialAD(this, AdIDs.APPID, AdIDs.InterstitialPosID1);
         }
         return iad;
     }
@@ -93,8 +93,8 @@ public class LiXianKeBiaoActivity extends AppCompatActivity {
     }
 
     private void setTableHeadTextviewText(int _id, String _text) {
-        TextView yuefen = findViewById(_id);
-        yuefen.setText(_text);
+        TextView textView = findViewById(_id);
+        textView.setText(_text);
     }
 
     private void setTableTextview(int _id, final String _text) {

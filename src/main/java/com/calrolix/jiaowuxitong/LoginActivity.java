@@ -170,7 +170,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
 
-    public void login(final String _uername, final String _password, final String _checkcode, final ImageView _view) {
+    public void login(final String _username, final String _password, final String _checkcode, final ImageView _view) {
         dialogs.myProgressDialogShow("登录", "正在登录，请稍候...");
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/Login.aspx",
                 new Response.Listener<String>() {
@@ -222,7 +222,7 @@ public class LoginActivity extends AppCompatActivity {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("__VIEWSTATE", dataManager.readData("BiaoTou", "__VIEWSTATE"));
                 map.put("__EVENTVALIDATION", dataManager.readData("BiaoTou", "__EVENTVALIDATION"));
-                map.put("Account", _uername);
+                map.put("Account", _username);
                 map.put("PWD", _password);
                 map.put("CheckCode", _checkcode);
                 map.put("cmdok", "");

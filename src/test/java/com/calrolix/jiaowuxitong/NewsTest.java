@@ -65,12 +65,12 @@ public class NewsTest extends Support {
 
         RecyclerView notices = feed(news, 0);
         NewsQuickAdapter adapter = (NewsQuickAdapter) notices.getAdapter();
-        assertEquals("元旦放假通知", adapter.getItem(0).getTile());
+        assertEquals("元旦放假通知", adapter.getItem(0).getTitle());
         loadMore(notices, 7);
         loadMore(notices, 8);  // the "no more" footer
         assertEquals(7, adapter.getData().size());
         NewsItem latest = ((NewsQuickAdapter) feed(news, 1).getAdapter()).getItem(0);
-        assertEquals("冬季长跑比赛举行", latest.getTile());
+        assertEquals("冬季长跑比赛举行", latest.getTitle());
         assertEquals("312", latest.getClicks());
     }
 
@@ -93,7 +93,7 @@ public class NewsTest extends Support {
         ActivityController<NewsTitleActivity> news = openNewsScreen(R.id.xyxw_btn).recreate();
         idle(100);
         RecyclerView notices = feed(news.get(), 0);
-        assertEquals("元旦放假通知", ((NewsQuickAdapter) notices.getAdapter()).getItem(0).getTile());
+        assertEquals("元旦放假通知", ((NewsQuickAdapter) notices.getAdapter()).getItem(0).getTitle());
         loadMore(notices, 7);
         notices.scrollToPosition(6);
         idle(200);
@@ -108,7 +108,7 @@ public class NewsTest extends Support {
         assertEquals("教务通知", tab(news, 0).getText().toString());
         RecyclerView notices = feed(news, 0);
         NewsItem first = ((NewsQuickAdapter) notices.getAdapter()).getItem(0);
-        assertEquals("[教务通知]期末考试安排", first.getTile());
+        assertEquals("[教务通知]期末考试安排", first.getTitle());
         assertEquals("2026-12-16 ", first.getDate());
 
         View row = notices.getChildAt(0);

@@ -26,7 +26,7 @@ public class GetNewsInformation {
             Elements dates=doc.select("div.foot");
             for (int i = 0; i < titles.size(); i++) {
                 NewsItem newsItem=new NewsItem();
-                newsItem.setTile(titles.get(i).select("a").text());
+                newsItem.setTitle(titles.get(i).select("a").text());
                 newsItem.setTitleUrl("http://news.jlict.edu.cn/"+titles.get(i).select("a").attr("href"));
                 Elements dates2=dates.get(i).select("span");
                 newsItem.setDate(dates2.get(0).text());
@@ -57,7 +57,7 @@ public class GetNewsInformation {
             Elements dates=doc.select("div.foot");
             for (int i = 0; i < titles.size(); i++) {
                 NewsItem newsItem=new NewsItem();
-                newsItem.setTile(titles.get(i).select("a").text());
+                newsItem.setTitle(titles.get(i).select("a").text());
                 newsItem.setTitleUrl("http://news.jlict.edu.cn/"+titles.get(i).select("a").attr("href"));
                 Elements dates2=dates.get(i).select("span");
                 newsItem.setDate(dates2.get(0).text());
@@ -88,7 +88,7 @@ public class GetNewsInformation {
             for (int i = 0; i < titles.size(); i++) {
                 NewsItem newsItem = new NewsItem();
                 Elements title_href = titles.get(i).select("a");
-                newsItem.setTile("[" + title_href.get(1).text() + "]" + title_href.get(2).text());
+                newsItem.setTitle("[" + title_href.get(1).text() + "]" + title_href.get(2).text());
                 newsItem.setTitleUrl("http://jwc.jlict.edu.cn" + title_href.get(2).attr("href"));
                 String date_clicks = titles.get(i).select("span").text();
                 newsItem.setDate(str_match(date_clicks, "日期：", "点击："));
@@ -114,7 +114,7 @@ public class GetNewsInformation {
             for (int i = 0; i < titles.size(); i++) {
                 NewsItem newsItem = new NewsItem();
                 Elements title_href = titles.get(i).select("a");
-                newsItem.setTile("[" + title_href.get(1).text() + "]" + title_href.get(2).text());
+                newsItem.setTitle("[" + title_href.get(1).text() + "]" + title_href.get(2).text());
                 newsItem.setTitleUrl("http://jwc.jlict.edu.cn" + title_href.get(2).attr("href"));
                 String date_clicks = titles.get(i).select("span").text();
                 newsItem.setDate(str_match(date_clicks, "日期：", "点击："));

@@ -4,17 +4,17 @@ package com.calrolix.jiaowuxitong.NewsSettings;
  * One row of a news list: title, the address of its page, date and click count as scraped text.
  */
 public class NewsItem {
-    private String tile;
+    private String title;
     private String titleUrl;
     private String date;
     private String clicks;
 
-    public void setTile(String tile) {
-        this.tile = tile;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public String getTile() {
-        return tile;
+    public String getTitle() {
+        return title;
     }
 
     public void setTitleUrl(String titleUrl) {

@@ -13,7 +13,7 @@ public class NewsQuickAdapter extends BaseQuickAdapter<NewsItem, BaseViewHolder>
     @Override
     protected void convert(BaseViewHolder helper, NewsItem item) {
         // Clicks are shown as scraped text; they may be "0" or "".
-        helper.setText(R.id.item_news_title, item.getTile())
+        helper.setText(R.id.item_news_title, item.getTitle())
                 .setText(R.id.item_news_date,item.getDate())
                 .setText(R.id.item_news_clicks,item.getClicks());
     }

@@ -40,8 +40,8 @@ public class CjcxDataServer
 		try
 		{
 			Document doc = conn.get();
-			Element cjcx_row = doc.getElementById("cjxx"); //成绩表
-			Elements cjcx_table_row = cjcx_row.select("tbody") //选取表格行
+			Element cjcx_table = doc.getElementById("cjxx"); //成绩表
+			Elements cjcx_table_row = cjcx_table.select("tbody") //选取表格行
 			.get(0).select("tr");
 			// Starts at 1 so the header row is skipped.
 			for (int i=1 ; i < cjcx_table_row.size() ; i++)

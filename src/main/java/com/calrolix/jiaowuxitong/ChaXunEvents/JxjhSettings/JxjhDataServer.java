@@ -52,8 +52,8 @@ public class JxjhDataServer
 			dm.saveData("temp", "PlAction", doc.getElementById("PlAction").attr("value"));
 			dm.saveData("temp", "SQLParameters", doc.getElementById("SQLParameters").attr("value"));
 			dm.saveData("temp", "wheresql", doc.getElementById("wheresql").attr("value"));
-			Element jxjhcx_row = doc.getElementById("mxh");
-			Elements table_row = jxjhcx_row.select("tbody")
+			Element jxjhcx_table = doc.getElementById("mxh");
+			Elements table_row = jxjhcx_table.select("tbody")
 				.get(0).select("tr");
 			// Starts at 0 because every tr in the first tbody is treated as a course row.
 			for (int i=0 ; i < table_row.size() ; i++)
