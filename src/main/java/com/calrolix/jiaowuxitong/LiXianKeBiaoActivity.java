@@ -75,19 +75,19 @@ public class LiXianKeBiaoActivity extends AppCompatActivity {
         setTableHeadTextviewText(R.id.yuefen, yuefen.format(date) + "\n月");
         Calendar cal = Calendar.getInstance();
         SimpleDateFormat riqi = new SimpleDateFormat("dd");
-        cal.set(Calendar.DAY_OF_WEEK, 2);
+        cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         setTableHeadTextviewText(R.id.zhouyi, "周一\n" + riqi.format(cal.getTime()) + "日");
-        cal.set(Calendar.DAY_OF_WEEK, 3);
+        cal.set(Calendar.DAY_OF_WEEK, Calendar.TUESDAY);
         setTableHeadTextviewText(R.id.zhouer, "周二\n" + riqi.format(cal.getTime()) + "日");
-        cal.set(Calendar.DAY_OF_WEEK, 4);
+        cal.set(Calendar.DAY_OF_WEEK, Calendar.WEDNESDAY);
         setTableHeadTextviewText(R.id.zhousan, "周三\n" + riqi.format(cal.getTime()) + "日");
-        cal.set(Calendar.DAY_OF_WEEK, 5);
+        cal.set(Calendar.DAY_OF_WEEK, Calendar.THURSDAY);
         setTableHeadTextviewText(R.id.zhousi, "周四\n" + riqi.format(cal.getTime()) + "日");
-        cal.set(Calendar.DAY_OF_WEEK, 6);
+        cal.set(Calendar.DAY_OF_WEEK, Calendar.FRIDAY);
         setTableHeadTextviewText(R.id.zhouwu, "周五\n" + riqi.format(cal.getTime()) + "日");
-        cal.set(Calendar.DAY_OF_WEEK, 7);
+        cal.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
         setTableHeadTextviewText(R.id.zhouliu, "周六\n" + riqi.format(cal.getTime()) + "日");
-        cal.set(Calendar.DAY_OF_WEEK, 1);
+        cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
         cal.add(Calendar.WEEK_OF_YEAR, 1);
         setTableHeadTextviewText(R.id.zhouri, "周日\n" + riqi.format(cal.getTime()) + "日");
     }

@@ -71,7 +71,7 @@ public class NewsTitleActivity extends FragmentActivity {
         btn_name = getIntent().getStringExtra("btn_name");
 
         // 允许在主线程中进行网络访问
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
             StrictMode.setThreadPolicy(policy);

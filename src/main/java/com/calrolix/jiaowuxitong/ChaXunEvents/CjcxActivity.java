@@ -29,7 +29,7 @@ public class CjcxActivity extends Activity implements SwipeRefreshLayout.OnRefre
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cjcx);
         StatusBarHeightSetting.setStatusBarHeight(this, findViewById(R.id.statusbar));
-        if (Build.VERSION.SDK_INT > 9) {  // the lists are fetched on this thread
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {  // the lists are fetched on this thread
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

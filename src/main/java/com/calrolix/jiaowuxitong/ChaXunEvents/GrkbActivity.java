@@ -61,7 +61,7 @@ public class GrkbActivity extends Activity {
         setContentView(R.layout.activity_grkb);
 
         StatusBarHeightSetting.setStatusBarHeight(this,findViewById(R.id.statusbar));
-        if(Build.VERSION.SDK_INT>9){
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD){
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

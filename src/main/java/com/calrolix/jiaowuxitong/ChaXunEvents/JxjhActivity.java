@@ -68,7 +68,7 @@ public class JxjhActivity extends Activity implements BaseQuickAdapter.RequestLo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jxjh);
         StatusBarHeightSetting.setStatusBarHeight(JxjhActivity.this,findViewById(R.id.statusbar));
-        if(Build.VERSION.SDK_INT>9){
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD){
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

@@ -27,7 +27,7 @@ public class KsapActivity extends Activity implements SwipeRefreshLayout.OnRefre
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ksap);
         StatusBarHeightSetting.setStatusBarHeight(this, findViewById(R.id.statusbar));
-        if (Build.VERSION.SDK_INT > 9) {  // the lists are fetched on this thread
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {  // the lists are fetched on this thread
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

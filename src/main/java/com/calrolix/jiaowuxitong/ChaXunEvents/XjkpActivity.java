@@ -45,7 +45,7 @@ public class XjkpActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xjkp);
         StatusBarHeightSetting.setStatusBarHeight(XjkpActivity.this,findViewById(R.id.statusbar));
-        if(Build.VERSION.SDK_INT>9){
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD){
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
