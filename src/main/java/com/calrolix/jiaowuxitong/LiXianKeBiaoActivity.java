@@ -57,7 +57,7 @@ public class LiXianKeBiaoActivity extends AppCompatActivity {
         setTableHead();
         for (int i = 1; i <= 35; i++) {
             try {
-                String kc = (dataManager.readData("kcb", "" + i));
+                String kc = dataManager.readData("kcb", "" + i);
                 if (kc.equals("null"))
                     continue;
                 setTableTextview(findTextViewId(i), kc);

@@ -131,8 +131,7 @@ public class LoginActivity extends AppCompatActivity {
                     String _Cookie = headers.get("Set-Cookie").trim().split(";")[0];
                     dataManager.saveData("BiaoTou", "Cookie", _Cookie);   //保存得到的cookie
 
-                    String _data = null;
-                    _data = new String(response.data, "UTF-8");  //网页数据
+                    String _data = new String(response.data, "UTF-8");  //网页数据
                     parsed = Response.success(_data, HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException e) {
                     parsed = Response.error(new ParseError(e));

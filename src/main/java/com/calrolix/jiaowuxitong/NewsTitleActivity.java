@@ -118,11 +118,9 @@ public class NewsTitleActivity extends FragmentActivity {
             super(fm);
             btnname = _btn_name;
             if (_btn_name.equals("xyxw")) {
-                String[] temp = {"通知公告", "新闻快递"};
-                titles = temp;
+                titles = new String[]{"通知公告", "新闻快递"};
             } else {
-                String[] temp = {"教务通知", "教务动态"};
-                titles = temp;
+                titles = new String[]{"教务通知", "教务动态"};
             }
         }
 

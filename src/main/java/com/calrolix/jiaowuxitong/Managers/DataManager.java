@@ -35,7 +35,6 @@ public class DataManager {
         SharedPreferences shared_pre=context.getSharedPreferences(_filename,Context.MODE_PRIVATE);
         // Missing keys come back as "", never null, so callers can pass the result on without a
         // null check.
-        String _value=shared_pre.getString(_key,"");
-        return  _value;
+        return shared_pre.getString(_key,"");
     }
 }

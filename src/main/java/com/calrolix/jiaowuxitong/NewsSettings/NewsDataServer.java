@@ -21,24 +21,23 @@ public class NewsDataServer {
      * empty list and changes no cursor.
      */
     public static List<NewsItem> getNewsSampleData(String go_str) {
-        GetNewsInformation information=new GetNewsInformation();
         List<NewsItem> newsSamples = new ArrayList<>();
         switch (go_str){
             case "xy_xw":
                 xyXwPage=1;
-                newsSamples=information.xy_xw(xyXwPage);
+                newsSamples=GetNewsInformation.xy_xw(xyXwPage);
                 break;
             case "xy_gg":
                 xyGgPage=1;
-                newsSamples=information.xy_gg(xyGgPage);
+                newsSamples=GetNewsInformation.xy_gg(xyGgPage);
                 break;
             case "jw_tz":
                 jwTzPage=1;
-                newsSamples=information.jw_tz(jwTzPage);
+                newsSamples=GetNewsInformation.jw_tz(jwTzPage);
                 break;
             case "jw_dt":
                 jwDtPage=1;
-                newsSamples=information.jw_dt(jwDtPage);
+                newsSamples=GetNewsInformation.jw_dt(jwDtPage);
                 break;
         }
         return newsSamples;
@@ -48,24 +47,23 @@ public class NewsDataServer {
      * advances even when the fetch returns nothing.
      */
     public static List<NewsItem> addNewsData(String go_str){
-        GetNewsInformation information=new GetNewsInformation();
         List<NewsItem> newsSamples = new ArrayList<>();
         switch (go_str){
             case "xy_xw":
                 xyXwPage++;
-                newsSamples=information.xy_xw(xyXwPage);
+                newsSamples=GetNewsInformation.xy_xw(xyXwPage);
                 break;
             case "xy_gg":
                 xyGgPage++;
-                newsSamples=information.xy_gg(xyGgPage);
+                newsSamples=GetNewsInformation.xy_gg(xyGgPage);
                 break;
             case "jw_tz":
                 jwTzPage++;
-                newsSamples=information.jw_tz(jwTzPage);
+                newsSamples=GetNewsInformation.jw_tz(jwTzPage);
                 break;
             case "jw_dt":
                 jwDtPage++;
-                newsSamples=information.jw_dt(jwDtPage);
+                newsSamples=GetNewsInformation.jw_dt(jwDtPage);
                 break;
         }
         return newsSamples;

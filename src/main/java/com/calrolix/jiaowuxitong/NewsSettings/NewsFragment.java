@@ -66,12 +66,10 @@ public class NewsFragment extends Fragment implements BaseQuickAdapter.RequestLo
         // 创建一个SwipeRefreshLayout视图
         mSwipeRefreshLayout = new SwipeRefreshLayout(getActivity());
         mSwipeRefreshLayout.setLayoutParams(params);
-        mSwipeRefreshLayout.setLayoutParams(params);
         mSwipeRefreshLayout.setOnRefreshListener(this);
 
         // 创建一个recyclerView视图
         mRecyclerView = new RecyclerView(getActivity());
-        mRecyclerView.setLayoutParams(params);
         mRecyclerView.setLayoutParams(params);
 
         mRecyclerView.setHasFixedSize(true);
