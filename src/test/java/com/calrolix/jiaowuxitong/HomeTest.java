@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1 (home screen), job 3 (log out, logged-out queries), job 13's empty case and job 14 (about). */
+/** The home screen, logging out, queries while logged out, the offline timetable with nothing saved, and the about page. */
 public class HomeTest extends Support {
     static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: log in with the session cookie, hidden fields and check code; the server's errors. */
+/** Logging in with the session cookie, hidden fields and check code; the server's errors. */
 public class LoginTest extends Support {
     @Test
     public void loginStoresTheUserAndEveryMenuAddress() throws Exception {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 and 5: the two news screens, their tabs and paged feeds, and an article page. */
+/** The two news screens, their tabs and paged feeds, and an article page. */
 public class NewsTest extends Support {
     private static NewsTitleActivity openNews(int button) {
         return openNewsScreen(button).get();

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6-13: each query opened from the home screen after logging in, on the stand-in's data. */
+/** Each query opened from the home screen after logging in, on the stand-in's data. */
 public class QueryTest extends Support {
     private MainActivity home;
 
